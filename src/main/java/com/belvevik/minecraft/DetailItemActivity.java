@@ -1,0 +1,770 @@
+package com.belvevik.minecraft;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zombieer.minecraft.R;
+
+import lib.base.core.model.BaseObject;
+import lib.base.core.network.BaseRequest;
+import lib.base.core.network.RequestCallback;
+import lib.base.core.util.KeyboardUtils;
+
+import com.belvevik.minecraft.action.ActionDialog;
+import com.belvevik.minecraft.action.AdLoadListener;
+import com.belvevik.minecraft.action.DialogCallback;
+import com.belvevik.minecraft.action.PermissionUtils;
+import com.belvevik.minecraft.action.PurchaseCallback;
+import com.belvevik.minecraft.adapter.CommentAdapter;
+import com.belvevik.minecraft.adapter.SmallItemAdapter;
+import com.belvevik.minecraft.analytics.AnalyticsLogger;
+import com.belvevik.minecraft.keys.CategoryKeys;
+import com.belvevik.minecraft.keys.PostKeys;
+import com.belvevik.minecraft.network.AppPrefs;
+import com.belvevik.minecraft.network.RequestTask;
+import com.belvevik.minecraft.fragment.WheelDialogFragment;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class DetailItemActivity extends BaseActivity {
+    PopupWindow popupWindow;
+    ImageView likeImage;
+    BaseObject itemData = new BaseObject();
+    TextView descriptionText;
+    TextView typeText;
+    TextView downloadFreeText;
+    TextView downloadCountText;
+    TextView likeCountText;
+    TextView commentCountText;
+    TextView likeLabel;
+    TextView viewCountText;
+    TextView versionText;
+    ImageView image;
+    LinearLayout commentLayout;
+    LinearLayout likeLayout;
+    LinearLayout adsLayout;
+    CommentAdapter commentAdapter;
+    RecyclerView smallItemList;
+    SmallItemAdapter smallItemAdapter;
+    ArrayList<BaseObject> items;
+    String category = "";
+    String type = "";
+    String itemId = "";
+    String commentText;
+    View downloadButton;
+    boolean liked;
+    String likeId = "post_id";
+
+    boolean rewarded = false;
+    int likeCount = 0;
+    int page = 1;
+    int perPage = 10;
+    Boolean loading = true;
+
+    private void loadItemData() {
+        AdsManager.getInstance(this).onScreenOpened();
+        itemData = getIntent().getParcelableExtra("data");
+        category = getIntent().getStringExtra("category");
+        type = getIntent().getStringExtra("type");
+        if(type.equals("smalllisst")) {
+            AdsManager.getInstance(this).onSmallListOpened();
+        }
+        likeCount = Integer.parseInt(itemData.getString(PostKeys.KEY_POST_LIKE, ""));
+        itemId = itemData.getString(PostKeys.KEY_POST_ID, "");
+        likeCountText.setText(itemData.getString(PostKeys.KEY_POST_LIKE, ""));
+        viewCountText.setText(itemData.getString(PostKeys.KEY_VIEWS, ""));
+        downloadCountText.setText(itemData.getString(PostKeys.KEY_DOWNLOAD, ""));
+        liked = AppPrefs.isLiked(itemData.getString(PostKeys.KEY_POST_ID, ""), this);
+        if (!liked) {
+            likeLayout.setBackground(getResources().getDrawable(R.drawable.custom_unlike));
+            likeLabel.setText("Like this");
+            likeLabel.setTextColor(getResources().getColor(R.color.black_overlay));
+            likeImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_black));
+        } else {
+            likeCount ++;
+            likeCountText.setText(likeCount + "");
+            likeLayout.setBackground(getResources().getDrawable(R.drawable.custom_like));
+            likeLabel.setText("Liked!");
+            likeLabel.setTextColor(getResources().getColor(R.color.white));
+            likeImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unlike));
+        }
+        sendPostCount(itemId,"view",5);
+
+        typeText.setText(itemData.getString(CategoryKeys.KEY_NAME, ""));
+        downloadFreeText.setText(WheelDialogFragment.getRolls(this) + " download free");
+        b.d.a.b.d.b().a(itemData.getString(CategoryKeys.KEY_THUMBNAIL, ""), image, new b.d.a.b.o.a_2() {
+            @Override
+            public void a(String imageUri, View view) {
+
+            }
+
+            @Override
+            public void a(String imageUri, View view, Bitmap loadedImage) {
+                b.d.a.b.d.b().a(itemData.getString(PostKeys.KEY_IMAGE, ""), image, MyApplication.defaultImageOptions());
+            }
+
+            @Override
+            public void a(String imageUri, View view, b.d.a.b.j.b_2 failReason) {
+                b.d.a.b.d.b().a(itemData.getString(PostKeys.KEY_IMAGE, ""), image, MyApplication.defaultImageOptions());
+            }
+
+            @Override
+            public void b(String imageUri, View view) {
+
+            }
+        });
+        descriptionText.setText(itemData.getString(PostKeys.KEY_DESCRIPTION, ""));
+        versionText.setText("Version: " + itemData.getString(PostKeys.KEY_VERSION, ""));
+        downloadButton.setOnClickListener(view -> {
+            AnalyticsLogger.getInstance(this).logEvent("Click_Download");
+            onDownloadClick();
+        });
+        if(itemData.getString(PostKeys.KEY_FILE, "").isEmpty()) {
+            downloadButton.setVisibility(View.GONE);
+        }
+
+        AdsManager.getInstance(this).loadBanner(adsLayout, com.google.android.gms.ads.d.h, new AdLoadListener() {
+            @Override
+            public void onAdLoaded(boolean result) {
+                if(!result) {
+                    // first banner failed, try loading it once more
+                    AdsManager.getInstance(DetailItemActivity.this).loadBanner(adsLayout, com.google.android.gms.ads.d.h, new AdLoadListener() {
+                        @Override
+                        public void onAdLoaded(boolean result) {
+                            hideLoading();
+                        }
+                    });
+                }else hideLoading();
+            }
+        });
+
+        if (!MyApplication.getInstance().isPurchased()) {
+            AdsManager.getInstance(this).showInterstitial();
+        }
+
+        likeLayout.setOnClickListener(view -> {
+            likeId = itemData.getString(PostKeys.KEY_POST_ID, ""); // lay id bai viet
+            liked = AppPrefs.isLiked(likeId, this); //this = Activity
+            toggleLike(likeId);
+        });
+
+        commentAdapter = new CommentAdapter(this);
+        loadCommentsIfNeeded();
+
+        commentLayout.setOnClickListener(v -> {
+            showCommentPopup();
+        });
+        loadSmallItems();
+    }
+
+    private void bindViews() {
+        popupWindow = new PopupWindow(this);
+        adsLayout = findViewById(R.id.layoutAds);
+        image = findViewById(R.id.img);
+        descriptionText = findViewById(R.id.tvDescription);
+        versionText = findViewById(R.id.tvVersion);
+        likeCountText = findViewById(R.id.tvLike);
+        viewCountText = findViewById(R.id.tvView);
+        downloadCountText = findViewById(R.id.tvDownload);
+        commentCountText = findViewById(R.id.tvComment);
+        likeLayout = findViewById(R.id.lnClickLike);
+        likeLabel = findViewById(R.id.tvSetLike);
+        likeImage = findViewById(R.id.imgLike);
+        commentLayout = findViewById(R.id.lnComment);
+        downloadButton = findViewById(R.id.btnDownload);
+        typeText = findViewById(R.id.tvType);
+        downloadFreeText = findViewById(R.id.tvDownloadFree);
+        smallItemAdapter = new SmallItemAdapter(this);
+        smallItemList = findViewById(R.id.listItemSmall);
+        smallItemList.setNestedScrollingEnabled(false); // ---> Khong lan
+        smallItemList.setHasFixedSize(true);
+        smallItemList.setItemAnimator(new DefaultItemAnimator()); // co che animation cua list
+        smallItemList.setLayoutManager(new LinearLayoutManager(this));  // set chieu cua list
+        smallItemList.setAdapter(smallItemAdapter);
+        initBaseViews(this);
+    }
+
+    private void sendReaction(String pid, String reaction) {
+        BaseObject params = new BaseObject();
+        params.putString("reaction", reaction);
+        params.putString("pid ", pid);
+        params.build();
+        BaseRequest request = new RequestTask(requestCallback, 3, this);
+        String toSend = "baseObject: " + params.describe();
+        request.addParam("parram", params);
+        request.send();
+    }
+    private void sendPostCount(String pid,String postcount, int idTask) {
+        BaseObject params = new BaseObject();
+        params.putString("postcount", postcount);
+        params.putString("pid ", pid);
+        params.build();
+        BaseRequest request = new RequestTask(requestCallback, idTask, this);
+        request.addParam("parram", params);
+        request.send();
+    }
+
+    private void sendComment(String itemId, String parentId, String clientId, String content) {
+        BaseObject params = new BaseObject();
+        params.putString("pid", itemId);
+        params.putString("parent_id", parentId);
+        params.putString("client_id", clientId);
+        params.putString("content", content);
+        BaseRequest request = new RequestTask(requestCallback, 7, this);
+        request.addParam("parram", params);
+        request.send();
+    }
+
+    private void showCommentPopup() {
+        LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View add_note  = layoutInflater.inflate(R.layout.popup_window_cmt, null);
+        popupWindow = new  PopupWindow(add_note, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        popupWindow.setTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.showAtLocation(add_note, Gravity.BOTTOM, 0, 0);
+
+        RecyclerView commentView = add_note.findViewById(R.id.rcView);
+        TextView header = add_note.findViewById(R.id.tvtypeComt);
+        ImageView back = add_note.findViewById(R.id.imgBack);
+        header.setText("Comment");
+        EditText editComment = add_note.findViewById(R.id.edtCmt);
+        ImageView sendCommentView = add_note.findViewById(R.id.imgSendCmt);
+        editComment.requestFocus();
+        // BELOW CODE FOR SHOW KEYBOARD
+        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+
+        commentView.setHasFixedSize(true);
+        commentView.setItemAnimator(new DefaultItemAnimator());
+        commentView.setLayoutManager(new LinearLayoutManager(this));
+        commentView.setAdapter(commentAdapter);
+        commentView.setOnTouchListener((v, event) -> {
+            switch (event.getAction()){
+                case MotionEvent.ACTION_DOWN:{
+                    KeyboardUtils.hideKeyboard(DetailItemActivity.this, editComment);
+                }break;
+                case MotionEvent.ACTION_MOVE:{
+                    KeyboardUtils.hideKeyboard(DetailItemActivity.this, editComment);
+                }break;
+                case MotionEvent.ACTION_UP:{
+                }break;
+                case MotionEvent.ACTION_POINTER_DOWN:{
+                    KeyboardUtils.hideKeyboard(DetailItemActivity.this, editComment);
+                }break;
+                case MotionEvent.ACTION_POINTER_UP:{
+                    KeyboardUtils.hideKeyboard(DetailItemActivity.this, editComment);
+                }break;
+                case MotionEvent.ACTION_CANCEL:{
+                }
+            }
+            return false;
+        });
+        editComment.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                commentText = s.toString();
+                if (!commentText.isEmpty())
+                    sendCommentView.setVisibility(View.VISIBLE);
+                else
+                    sendCommentView.setVisibility(View.GONE);
+            }
+        });
+        back.setOnClickListener(view -> {
+            KeyboardUtils.hideKeyboard(this,editComment);
+            popupWindow.dismiss();
+        });
+        sendCommentView.setOnClickListener(view -> {
+            commentText = editComment.getText().toString();
+            if (commentText.trim().length() == 0) {
+                return;
+            }
+            String clientId = Settings.Secure.getString(getActivityContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            sendComment(itemId, "", clientId, commentText);
+            editComment.setText("");
+        });
+    }
+
+
+    private void loadComments() {
+        BaseObject params = new BaseObject();
+        params.putString("pid", itemId);
+        params.putInt("per_page", perPage);
+        params.putInt("page", page);
+        BaseRequest request = new RequestTask(requestCallback, 6, this);
+        request.addParam("parram", params);
+        request.send();
+    }
+
+    public void toggleLike(String likeId) {
+        if (!liked) {
+            sendReaction(likeId, "like");
+            likeLayout.setBackground(getResources().getDrawable(R.drawable.custom_like));
+            likeLabel.setText("Liked!");
+            likeLabel.setTextColor(getResources().getColor(R.color.white));
+            likeImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unlike));
+            likeCount ++;
+            likeCountText.setText(likeCount + "");
+            liked = true;
+        } else {
+            sendReaction(likeId, "unlike");
+            likeLayout.setBackground(getResources().getDrawable(R.drawable.custom_unlike));
+            likeLabel.setText("Like this");
+            likeLabel.setTextColor(getResources().getColor(R.color.black_overlay));
+            likeImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_black));
+            if(likeCount > 0) likeCount --;
+            likeCountText.setText(likeCount + "");
+            liked = false;
+
+        }
+    }
+
+    public void onDownloadClick() {
+        if(AdsManager.getInstance(this).isApkDownloadEnabled()
+                && getPackageManager().getLaunchIntentForPackage(AppPrefs.getAppApk(this)) == null) {
+            startDownload();
+        }else if(AdsManager.getInstance(this).isPurchaseDialogEnabled()) {
+            if(MyApplication.getInstance().isPurchased()) {
+                startDownload();
+            } else {
+                ActionDialog.showPurchaseDialog(this, new DialogCallback() {
+                    @Override
+                    public void onNegativeClick() {
+                        MyApplication.getInstance().trackEvent("DialogIAP->Free", category, type);
+                        AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("DialogIAP->Free");
+                        if (rewarded) {
+                            startDownload();
+                        } else {
+                            showUnlockDialog();
+                        }
+                    }
+
+                    @Override
+                    public void onPositiveClick() {
+                        MyApplication.getInstance().trackEvent("DialogIAP->Purchases", category, type);
+                        AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("DialogIAP->Purchases");
+                        MyApplication.getInstance().subscribe(DetailItemActivity.this, new PurchaseCallback() {
+                            @Override
+                            public void onSuccess() {
+                                startDownload();
+                            }
+
+                            @Override
+                            public void onFailure() {
+                                showToast("Error Billing!");
+                            }
+                        });
+                    }
+                });
+            }
+        }
+        else {
+            if (rewarded) {
+                startDownload();
+            } else if (AdsManager.getInstance(this).isRewardUnlockEnabled()) {
+                showUnlockDialog();
+            } else {
+                startDownload();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String onActivityResult = "onActivityResult: " + resultCode;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_item_detail);
+        bindViews();
+        loadItemData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(type.equals("notifi")) {
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.init(this);
+        if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            startDownload();
+        }
+    }
+
+    public String getDownloadPath() {
+        try {
+            String link = itemData.getString(PostKeys.KEY_FILE, "").replaceAll("%2F", "/"); // -> link download
+            String[] names = link.split("/");
+            String[] type = names[names.length - 1].split("\\?");
+            String fileName = Environment.getExternalStorageDirectory() + "/" + type[0]; // -> name file download
+            return fileName;
+        } catch (Exception e) {
+            MyApplication.getInstance().logException(e);
+        }
+        return "file.tmp";
+    }
+
+    public String getApkPath() {
+        String apkPath = Environment.getExternalStorageDirectory() + "/" + "Minecraft Trial" + ".apk";
+        return  apkPath;
+    }
+
+    public void loadCommentsIfNeeded () {
+        if(!loading) return;
+        loading = false;
+        loadComments();
+    }
+
+    public void loadSmallItems() {
+        BaseObject params = new BaseObject();
+        params.putString("cat", AppPrefs.getCatType(this));
+        params.putInt("per_page", perPage);
+        params.putInt("page", page);
+        BaseRequest request = new RequestTask(requestCallback, 9, this);
+        request.addParam("parram", params);
+        request.send();
+    }
+
+    protected void openManual() {
+        try {
+            String path = getDownloadPath();
+            File file = new File(path);
+            Uri apkUri = a.b.g.a.b_2.a(DetailItemActivity.this,
+                    getPackageName(), file);
+
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setData(apkUri);
+            startActivity(intent);
+        } catch (Exception e) {
+            ActionDialog.showDialog(this, "User manual", "Close", null, "Minecraft not install", new DialogCallback() {
+                @Override
+                public void onNegativeClick() {
+                }
+
+                @Override
+                public void onPositiveClick() {
+                    try {
+                        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-docs.example/policy/hdsd-app.pdf"));
+                        startActivity(browser);
+                    } catch (ActivityNotFoundException toEx) {
+                    }
+                }
+            });
+            MyApplication.getInstance().logException(e);
+        }
+    }
+
+    protected void installApk() {
+        String fileName = getApkPath();
+        String fileName1 = "fileName 1: " + fileName;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+            startActivity(intent);
+        } catch (Exception e) {
+            intent.setDataAndType(a.b.g.a.b_2.a(DetailItemActivity.this,
+                    getPackageName(), new File(fileName)), "application/vnd.android.package-archive");
+            startActivity(intent);
+        }
+
+        String fileNameApk = "fileNameApk" + fileName;
+
+    }
+
+    public void showRewardedAd() {
+        AdsManager.getInstance(this).showRewardedVideo(new com.google.android.gms.ads.q.c_2() {
+            @Override
+            public void f() {
+
+            }
+
+            @Override
+            public void s() {
+
+            }
+
+            @Override
+            public void e() {
+
+            }
+
+            @Override
+            public void a(com.google.android.gms.ads.q.a_2 rewardItem) {
+                rewarded = true;
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void d() {
+                if (rewarded) {
+                    startDownload();
+                }
+                String onRewardedVideoAdClosed = "onRewardedVideoAdClosed: " + rewarded;
+            }
+
+            @Override
+            public void b(int p0) {
+                startDownload();
+            }
+
+            @Override
+            public void onRewardedVideoCompleted() {
+            }
+        });
+    }
+
+    public void showUnlockDialog() {
+        MyApplication.getInstance().trackEvent("Unlock", category, type);
+        AnalyticsLogger.getInstance(this).logEvent("Unlock");
+        ActionDialog.showDialog(this, "Watch", "Close", null, "You need 50 coins to download. Watch videos get 50 coins free!", new DialogCallback() {
+            @Override
+            public void onNegativeClick() {
+                MyApplication.getInstance().trackEvent("Unlock->Close", category, type);
+                AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("Unlock->Close");
+            }
+
+            @Override
+            public void onPositiveClick() {
+                MyApplication.getInstance().trackEvent("Unlock->Watch", category, type);
+                AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("Unlock->Watch");
+                showRewardedAd();
+            }
+        });
+    }
+
+    public void startDownload() {
+        MyApplication.getInstance().trackEvent("Download", category, type);
+        AnalyticsLogger.getInstance(this).logEvent("Download_File");
+        PermissionUtils.init(this);
+        if(!PermissionUtils.checkPermissions()) {
+            return;
+        }
+        DownloadTask downloadTask = new DownloadTask();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+            ExecutorService executorService = Executors.newFixedThreadPool(1);
+            downloadTask.executeOnExecutor(executorService);
+        } else {
+            downloadTask.execute();//run trong nen cho tung mobile.
+        }
+        showToast("Start download!");
+    }
+
+    private class DownloadTask extends AsyncTask<Void, String, Void> {
+
+        private ProgressDialog progressDialog;
+        @Override
+        protected Void doInBackground(Void... strings) {
+            try {
+                URL urlToDownload;
+                OutputStream outputStream;
+                if (AdsManager.getInstance(DetailItemActivity.this).isApkDownloadEnabled()
+                        && getPackageManager().getLaunchIntentForPackage(AppPrefs.getAppApk(DetailItemActivity.this)) == null) {
+                    urlToDownload = new URL(AppPrefs.getApkLink(DetailItemActivity.this));
+                    outputStream = new FileOutputStream(getApkPath());
+                }else {
+                    urlToDownload = new URL(itemData.getString(PostKeys.KEY_FILE, ""));
+                    outputStream = new FileOutputStream(getDownloadPath());
+                }
+
+                URLConnection connection = urlToDownload.openConnection();
+                connection.connect();
+                int lenghtOfFile = connection.getContentLength();
+
+                InputStream inputStream = new BufferedInputStream(urlToDownload.openStream());
+                byte data[] = new byte[1024];
+
+                long total = 0;
+
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    total += count;
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    outputStream.write(data, 0, count);
+                }
+
+                outputStream.flush();
+                outputStream.close();
+                inputStream.close();
+
+            } catch (Exception e) {
+                MyApplication.getInstance().logException(e);
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+
+            if (AdsManager.getInstance(DetailItemActivity.this).isApkDownloadEnabled() && getPackageManager().getLaunchIntentForPackage(AppPrefs.getAppApk(DetailItemActivity.this)) == null) {
+
+                AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("Download_Success_Apk");
+
+                installApk();
+                progressDialog.dismiss();
+            }else {
+                AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("Download_Success_Link");
+                progressDialog.dismiss();
+                if(WheelDialogFragment.getRolls(DetailItemActivity.this) > 0) {
+                    WheelDialogFragment.addRolls(DetailItemActivity.this, -1);
+                }
+                ActionDialog.showDialog(DetailItemActivity.this, "Open", "Close", "Download success!", null, new DialogCallback() {
+                    @Override
+                    public void onNegativeClick() {
+                        MyApplication.getInstance().trackEvent("Download->Close", category, type);
+                        AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("Download->Close");
+                    }
+
+                    @Override
+                    public void onPositiveClick() {
+                        MyApplication.getInstance().trackEvent("Download->Open", category, type);
+                        AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("Download->Open");
+                        openManual();
+                    }
+                });
+                downloadFreeText.setText(WheelDialogFragment.getRolls(DetailItemActivity.this) + " download free");
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
+            progressDialog.setProgress(Integer.parseInt(values[0]));
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(new ContextThemeWrapper(DetailItemActivity.this, android.R.style.Theme_Holo_Light_Dialog));
+            progressDialog.setMessage("Downloading...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+    }
+
+    RequestCallback requestCallback = new RequestCallback(){
+        @Override
+        public void onSuccess(int id, Object data, String extraData) {
+            super.onSuccess(id, data, extraData);
+            hideLoading();
+            switch (id) {
+                case 3:
+                    AppPrefs.setLiked(likeId, DetailItemActivity.this, liked);
+                    break;
+                case 9: {
+                    items = (ArrayList<BaseObject>) data;
+                    if (page == 0) {
+                        smallItemAdapter.addItems(items);
+                    } else {
+                        smallItemAdapter.setItems(items);
+                    }
+                    if(items.size() == perPage) {
+                        page ++;
+                        loading = true;
+                    }
+                }
+                break;
+                case 6: {
+                    items = (ArrayList<BaseObject>) data;
+                    commentCountText.setText(items.size() + "");
+                    if (page == 0) {
+                        commentAdapter.addItems(items);
+                    } else {
+                        commentAdapter.setItems(items);
+                    }
+                    if(items.size() == perPage) {
+                        page ++;
+                        loading = true;
+                    }
+                }
+                break;
+                case 7:
+                    loadComments();
+                    break;
+
+            }
+        }
+
+        @Override
+        public void onFailure(int id, String extraData) {
+            super.onFailure(id, extraData);
+            hideLoading();
+            switch (id) {
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 9:
+                    Toast.makeText(DetailItemActivity.this, extraData, Toast.LENGTH_LONG).show();
+                    break;
+            }
+        }
+    };
+
+
+}

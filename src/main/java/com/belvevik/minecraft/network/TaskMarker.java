@@ -1,0 +1,4 @@
+package com.belvevik.minecraft.network;
+
+public interface TaskMarker {
+}

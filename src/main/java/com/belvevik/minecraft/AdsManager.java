@@ -31,12 +31,15 @@ import com.belvevik.minecraft.action.InterstitialCallback;
 import com.belvevik.minecraft.action.RewardedAdCallback;
 import com.belvevik.minecraft.network.AppPrefs;
 import com.belvevik.minecraft.network.RequestTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zombieer.minecraft.R;
 
 import java.util.Calendar;
 
-import lib.helper.core.callback.RequestCallback;
-import lib.helper.core.prefs.PreferenceStore;
+import core.kit.lib.task.ResponseCallback;
+import core.kit.lib.util.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -226,25 +229,25 @@ public class AdsManager {
                 ImageView imgBanner = inflate.findViewById(R.id.imgBanner);
                 // The view joins layoutBanner only in the Bitmap callback, so a failed image
                 // leaves the container untouched and reports false.
-                b.d.a.b.d.b().a(getBannerImageId(), imgBanner, MyApplication.defaultImageOptions(), new b.d.a.b.o.a_2() {
+                ImageLoader.getInstance().displayImage(getBannerImageId(), imgBanner, MyApplication.defaultImageOptions(), new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b.d.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         listener.onResult(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         layoutBanner.addView(finalInflate);
                         listener.onResult(true);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -699,7 +702,7 @@ public class AdsManager {
      */
     public void fetchConfig() {
         if (MyApplication.getInstance().hasActiveSubscription()) return;
-        new RequestTask(new RequestCallback() {
+        new RequestTask(new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Object URL, String data) {
                 super.onSuccess(statusCode, URL, data);
@@ -714,8 +717,8 @@ public class AdsManager {
             }
 
             @Override
-            public void onFail(int statusCode, String URL) {
-                super.onFail(statusCode, URL);
+            public void onError(int statusCode, String URL) {
+                super.onError(statusCode, URL);
             }
         }, 2, context).start();
     }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,16 +32,20 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zombieer.minecraft.R;
 
-import lib.base.core.model.BaseObject;
-import lib.base.core.network.BaseRequest;
-import lib.base.core.network.RequestCallback;
+import core.kit.lib.model.RequestParams;
+import core.kit.lib.task.ContextTask;
+import core.kit.lib.task.ResponseCallback;
 import lib.base.core.util.KeyboardUtils;
 
 import com.belvevik.minecraft.action.ActionDialog;
 import com.belvevik.minecraft.action.AdLoadListener;
 import com.belvevik.minecraft.action.DialogCallback;
+import com.belvevik.minecraft.action.DownloadCallback;
 import com.belvevik.minecraft.action.PermissionUtils;
 import com.belvevik.minecraft.action.PurchaseCallback;
 import com.belvevik.minecraft.adapter.CommentAdapter;
@@ -63,10 +68,10 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class DetailItemActivity extends BaseActivity {
+public class DetailItemActivity extends BaseActivity implements DownloadCallback {
     PopupWindow popupWindow;
     ImageView likeImage;
-    BaseObject itemData = new BaseObject();
+    RequestParams itemData = new RequestParams();
     TextView descriptionText;
     TextView typeText;
     TextView downloadFreeText;
@@ -83,7 +88,7 @@ public class DetailItemActivity extends BaseActivity {
     CommentAdapter commentAdapter;
     RecyclerView smallItemList;
     SmallItemAdapter smallItemAdapter;
-    ArrayList<BaseObject> items;
+    ArrayList<RequestParams> items;
     String category = "";
     String type = "";
     String itemId = "";
@@ -99,12 +104,12 @@ public class DetailItemActivity extends BaseActivity {
     Boolean loading = true;
 
     private void loadItemData() {
-        AdsManager.getInstance(this).onScreenOpened();
+        AdsManager.getInstance(this).reloadRewardedAdMob();
         itemData = getIntent().getParcelableExtra("data");
         category = getIntent().getStringExtra("category");
         type = getIntent().getStringExtra("type");
         if(type.equals("smalllisst")) {
-            AdsManager.getInstance(this).onSmallListOpened();
+            AdsManager.getInstance(this).reloadFullAdMob();
         }
         likeCount = Integer.parseInt(itemData.getString(PostKeys.KEY_POST_LIKE, ""));
         itemId = itemData.getString(PostKeys.KEY_POST_ID, "");
@@ -129,24 +134,26 @@ public class DetailItemActivity extends BaseActivity {
 
         typeText.setText(itemData.getString(CategoryKeys.KEY_NAME, ""));
         downloadFreeText.setText(WheelDialogFragment.getRolls(this) + " download free");
-        b.d.a.b.d.b().a(itemData.getString(CategoryKeys.KEY_THUMBNAIL, ""), image, new b.d.a.b.o.a_2() {
+        downloadFreeText.setOnClickListener(view -> new WheelDialogFragment(itemData.getString(PostKeys.KEY_FILE, ""), this)
+                .show(getSupportFragmentManager(), "wheel"));
+        ImageLoader.getInstance().displayImage(itemData.getString(CategoryKeys.KEY_THUMBNAIL, ""), image, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                b.d.a.b.d.b().a(itemData.getString(PostKeys.KEY_IMAGE, ""), image, MyApplication.defaultImageOptions());
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.KEY_IMAGE, ""), image, MyApplication.defaultImageOptions());
             }
 
             @Override
-            public void a(String imageUri, View view, b.d.a.b.j.b_2 failReason) {
-                b.d.a.b.d.b().a(itemData.getString(PostKeys.KEY_IMAGE, ""), image, MyApplication.defaultImageOptions());
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.KEY_IMAGE, ""), image, MyApplication.defaultImageOptions());
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -160,14 +167,14 @@ public class DetailItemActivity extends BaseActivity {
             downloadButton.setVisibility(View.GONE);
         }
 
-        AdsManager.getInstance(this).loadBanner(adsLayout, com.google.android.gms.ads.d.h, new AdLoadListener() {
+        AdsManager.getInstance(this).showBanner(adsLayout, com.google.android.gms.ads.AdSize.h, new AdLoadListener() {
             @Override
-            public void onAdLoaded(boolean result) {
+            public void onResult(boolean result) {
                 if(!result) {
                     // first banner failed, try loading it once more
-                    AdsManager.getInstance(DetailItemActivity.this).loadBanner(adsLayout, com.google.android.gms.ads.d.h, new AdLoadListener() {
+                    AdsManager.getInstance(DetailItemActivity.this).showBanner(adsLayout, com.google.android.gms.ads.AdSize.h, new AdLoadListener() {
                         @Override
-                        public void onAdLoaded(boolean result) {
+                        public void onResult(boolean result) {
                             hideLoading();
                         }
                     });
@@ -175,8 +182,8 @@ public class DetailItemActivity extends BaseActivity {
             }
         });
 
-        if (!MyApplication.getInstance().isPurchased()) {
-            AdsManager.getInstance(this).showInterstitial();
+        if (!MyApplication.getInstance().hasActiveSubscription()) {
+            AdsManager.getInstance(this).showFullAds();
         }
 
         likeLayout.setOnClickListener(view -> {
@@ -222,34 +229,34 @@ public class DetailItemActivity extends BaseActivity {
     }
 
     private void sendReaction(String pid, String reaction) {
-        BaseObject params = new BaseObject();
+        RequestParams params = new RequestParams();
         params.putString("reaction", reaction);
-        params.putString("pid ", pid);
+        params.putString("pid", pid);
         params.build();
-        BaseRequest request = new RequestTask(requestCallback, 3, this);
+        ContextTask request = new RequestTask(requestCallback, 3, this);
         String toSend = "baseObject: " + params.describe();
         request.addParam("parram", params);
-        request.send();
+        request.start();
     }
     private void sendPostCount(String pid,String postcount, int idTask) {
-        BaseObject params = new BaseObject();
+        RequestParams params = new RequestParams();
         params.putString("postcount", postcount);
-        params.putString("pid ", pid);
+        params.putString("pid", pid);
         params.build();
-        BaseRequest request = new RequestTask(requestCallback, idTask, this);
+        ContextTask request = new RequestTask(requestCallback, idTask, this);
         request.addParam("parram", params);
-        request.send();
+        request.start();
     }
 
     private void sendComment(String itemId, String parentId, String clientId, String content) {
-        BaseObject params = new BaseObject();
+        RequestParams params = new RequestParams();
         params.putString("pid", itemId);
         params.putString("parent_id", parentId);
         params.putString("client_id", clientId);
         params.putString("content", content);
-        BaseRequest request = new RequestTask(requestCallback, 7, this);
+        ContextTask request = new RequestTask(requestCallback, 7, this);
         request.addParam("parram", params);
-        request.send();
+        request.start();
     }
 
     private void showCommentPopup() {
@@ -333,13 +340,13 @@ public class DetailItemActivity extends BaseActivity {
 
 
     private void loadComments() {
-        BaseObject params = new BaseObject();
+        RequestParams params = new RequestParams();
         params.putString("pid", itemId);
         params.putInt("per_page", perPage);
         params.putInt("page", page);
-        BaseRequest request = new RequestTask(requestCallback, 6, this);
+        ContextTask request = new RequestTask(requestCallback, 6, this);
         request.addParam("parram", params);
-        request.send();
+        request.start();
     }
 
     public void toggleLike(String likeId) {
@@ -366,11 +373,11 @@ public class DetailItemActivity extends BaseActivity {
     }
 
     public void onDownloadClick() {
-        if(AdsManager.getInstance(this).isApkDownloadEnabled()
+        if(AdsManager.getInstance(this).isApk()
                 && getPackageManager().getLaunchIntentForPackage(AppPrefs.getAppApk(this)) == null) {
             startDownload();
-        }else if(AdsManager.getInstance(this).isPurchaseDialogEnabled()) {
-            if(MyApplication.getInstance().isPurchased()) {
+        }else if(AdsManager.getInstance(this).isIap()) {
+            if(MyApplication.getInstance().hasActiveSubscription()) {
                 startDownload();
             } else {
                 ActionDialog.showPurchaseDialog(this, new DialogCallback() {
@@ -407,7 +414,7 @@ public class DetailItemActivity extends BaseActivity {
         else {
             if (rewarded) {
                 startDownload();
-            } else if (AdsManager.getInstance(this).isRewardUnlockEnabled()) {
+            } else if (AdsManager.getInstance(this).isAdsEnabled()) {
                 showUnlockDialog();
             } else {
                 startDownload();
@@ -455,7 +462,7 @@ public class DetailItemActivity extends BaseActivity {
             String fileName = Environment.getExternalStorageDirectory() + "/" + type[0]; // -> name file download
             return fileName;
         } catch (Exception e) {
-            MyApplication.getInstance().logException(e);
+            MyApplication.getInstance().trackException(e);
         }
         return "file.tmp";
     }
@@ -472,20 +479,20 @@ public class DetailItemActivity extends BaseActivity {
     }
 
     public void loadSmallItems() {
-        BaseObject params = new BaseObject();
+        RequestParams params = new RequestParams();
         params.putString("cat", AppPrefs.getCatType(this));
         params.putInt("per_page", perPage);
         params.putInt("page", page);
-        BaseRequest request = new RequestTask(requestCallback, 9, this);
+        ContextTask request = new RequestTask(requestCallback, 9, this);
         request.addParam("parram", params);
-        request.send();
+        request.start();
     }
 
     protected void openManual() {
         try {
             String path = getDownloadPath();
             File file = new File(path);
-            Uri apkUri = a.b.g.a.b_2.a(DetailItemActivity.this,
+            Uri apkUri = FileProvider.getUriForFile(DetailItemActivity.this,
                     getPackageName(), file);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -508,7 +515,7 @@ public class DetailItemActivity extends BaseActivity {
                     }
                 }
             });
-            MyApplication.getInstance().logException(e);
+            MyApplication.getInstance().trackException(e);
         }
     }
 
@@ -522,7 +529,7 @@ public class DetailItemActivity extends BaseActivity {
             intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
             startActivity(intent);
         } catch (Exception e) {
-            intent.setDataAndType(a.b.g.a.b_2.a(DetailItemActivity.this,
+            intent.setDataAndType(FileProvider.getUriForFile(DetailItemActivity.this,
                     getPackageName(), new File(fileName)), "application/vnd.android.package-archive");
             startActivity(intent);
         }
@@ -531,8 +538,18 @@ public class DetailItemActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDownload() {
+        startDownload();
+    }
+
+    @Override
+    public void onWatchVideo() {
+        showRewardedAd();
+    }
+
     public void showRewardedAd() {
-        AdsManager.getInstance(this).showRewardedVideo(new com.google.android.gms.ads.q.c_2() {
+        AdsManager.getInstance(this).showRewardedVideo(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
             public void f() {
 
@@ -549,7 +566,7 @@ public class DetailItemActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.google.android.gms.ads.q.a_2 rewardItem) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                 rewarded = true;
             }
 
@@ -566,7 +583,7 @@ public class DetailItemActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int p0) {
+            public void onRewardedVideoAdFailedToLoad(int p0) {
                 startDownload();
             }
 
@@ -620,7 +637,7 @@ public class DetailItemActivity extends BaseActivity {
             try {
                 URL urlToDownload;
                 OutputStream outputStream;
-                if (AdsManager.getInstance(DetailItemActivity.this).isApkDownloadEnabled()
+                if (AdsManager.getInstance(DetailItemActivity.this).isApk()
                         && getPackageManager().getLaunchIntentForPackage(AppPrefs.getAppApk(DetailItemActivity.this)) == null) {
                     urlToDownload = new URL(AppPrefs.getApkLink(DetailItemActivity.this));
                     outputStream = new FileOutputStream(getApkPath());
@@ -650,7 +667,7 @@ public class DetailItemActivity extends BaseActivity {
                 inputStream.close();
 
             } catch (Exception e) {
-                MyApplication.getInstance().logException(e);
+                MyApplication.getInstance().trackException(e);
             }
 
             return null;
@@ -659,7 +676,7 @@ public class DetailItemActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            if (AdsManager.getInstance(DetailItemActivity.this).isApkDownloadEnabled() && getPackageManager().getLaunchIntentForPackage(AppPrefs.getAppApk(DetailItemActivity.this)) == null) {
+            if (AdsManager.getInstance(DetailItemActivity.this).isApk() && getPackageManager().getLaunchIntentForPackage(AppPrefs.getAppApk(DetailItemActivity.this)) == null) {
 
                 AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("Download_Success_Apk");
 
@@ -706,7 +723,7 @@ public class DetailItemActivity extends BaseActivity {
         }
     }
 
-    RequestCallback requestCallback = new RequestCallback(){
+    ResponseCallback requestCallback = new ResponseCallback(){
         @Override
         public void onSuccess(int id, Object data, String extraData) {
             super.onSuccess(id, data, extraData);
@@ -716,7 +733,7 @@ public class DetailItemActivity extends BaseActivity {
                     AppPrefs.setLiked(likeId, DetailItemActivity.this, liked);
                     break;
                 case 9: {
-                    items = (ArrayList<BaseObject>) data;
+                    items = (ArrayList<RequestParams>) data;
                     if (page == 0) {
                         smallItemAdapter.addItems(items);
                     } else {
@@ -729,7 +746,7 @@ public class DetailItemActivity extends BaseActivity {
                 }
                 break;
                 case 6: {
-                    items = (ArrayList<BaseObject>) data;
+                    items = (ArrayList<RequestParams>) data;
                     commentCountText.setText(items.size() + "");
                     if (page == 0) {
                         commentAdapter.addItems(items);
@@ -750,8 +767,8 @@ public class DetailItemActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(int id, String extraData) {
-            super.onFailure(id, extraData);
+        public void onError(int id, String extraData) {
+            super.onError(id, extraData);
             hideLoading();
             switch (id) {
                 case 3:

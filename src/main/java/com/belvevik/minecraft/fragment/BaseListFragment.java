@@ -43,14 +43,14 @@ public class BaseListFragment extends BaseFragment implements TaskMarker {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void c(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         String simpleName = getClass().getSimpleName();
-        super.c(bundle);
+        super.onCreate(bundle);
     }
 
     public void hideEmptyView() {

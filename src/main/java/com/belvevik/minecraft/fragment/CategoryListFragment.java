@@ -16,9 +16,9 @@ import com.belvevik.minecraft.adapter.ItemAdapter;
 import com.belvevik.minecraft.network.RequestTask;
 import com.zombieer.minecraft.R;
 
-import lib.base.core.param.RequestParams;
-import lib.base.core.task.ContextTask;
-import lib.base.core.task.ResponseCallback;
+import core.kit.lib.model.RequestParams;
+import core.kit.lib.task.ContextTask;
+import core.kit.lib.task.ResponseCallback;
 
 import java.util.ArrayList;
 
@@ -39,20 +39,20 @@ public class CategoryListFragment extends BaseListFragment {
         // once per instance.
         if (rootView != null) return rootView;
         rootView = layoutInflater.inflate(R.layout.fragment_list, viewGroup, false);
-        adapter = new ItemAdapter(d(), params.getString("name", ""));
+        adapter = new ItemAdapter(getActivity(), params.getString("name", ""));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = recyclerView.getLayoutManager().e();
-                int totalItemCount = recyclerView.getLayoutManager().j();
+                int visibleItemCount = recyclerView.getLayoutManager().getChildCount();
+                int totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 int pastVisibleItems = ((LinearLayoutManager)
-                        recyclerView.getLayoutManager()).G();
+                        recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 String scrollState = "visibleItemCount: " + visibleItemCount + " | pastVisibleItems: " + pastVisibleItems + " | totalItemCount: " + totalItemCount;
                 // Load the next page once the end of the list is reached and the first page was full
@@ -66,8 +66,8 @@ public class CategoryListFragment extends BaseListFragment {
         recyclerView.setAdapter(adapter);
 
         loadNextPage();
-        // The cast requires d() to return a CategorySubActivity.
-        MyApplication.getInstance().trackEvent("Screen", ((CategorySubActivity) d()).getTypeName(), params.getString("name", ""));
+        // The cast requires getActivity() to return a CategorySubActivity.
+        MyApplication.getInstance().trackEvent("Screen", ((CategorySubActivity) getActivity()).getTypeName(), params.getString("name", ""));
         return rootView;
     }
 
@@ -93,7 +93,7 @@ public class CategoryListFragment extends BaseListFragment {
                     adapter.appendShuffled(data);
                 }
 
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     showEmptyView();
                 } else {
                     hideEmptyView();
@@ -110,10 +110,10 @@ public class CategoryListFragment extends BaseListFragment {
             public void onError(int requestId, String error) {
                 // hasMore stays false after an error, so scrolling starts no further load.
                 super.onError(requestId, error);
-                Toast.makeText(d(), error, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                 hideProgressDelayed();
             }
-        }, 1, d());
+        }, 1, getActivity());
 
         RequestParams requestParameter = new RequestParams();
         // An absent cat_id is sent as an empty string.

@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.belvevik.minecraft.action.ActionDialog;
-import com.belvevik.minecraft.action.DialogListener;
+import com.belvevik.minecraft.action.DialogCallback;
 import com.belvevik.minecraft.action.DownloadCallback;
 import com.belvevik.minecraft.wheelview.ColorItemDrawable;
 import com.belvevik.minecraft.wheelview.WheelView;
 import com.belvevik.minecraft.wheelview.adapter.AbstractWheelAdapter;
 import com.zombieer.minecraft.R;
 
-import lib.base.core.util.PreferenceStore;
+import core.kit.lib.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,7 +86,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         arrayList.add("+5 download");
         arrayList.add("Continue");
 
-        wheelView.setAdapter(new WheelAdapter(arrayList, d()));
+        wheelView.setAdapter(new WheelAdapter(arrayList, getActivity()));
 
         wheelView.setOnWheelItemClickListener(new WheelView.OnWheelItemClickListener() {
             @Override
@@ -116,15 +116,15 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         if (reward != 0) {
             if (reward != 1) {
                 if (reward == 2) {
-                    WheelDialogFragment.addRolls(this.d(), 2);
+                    WheelDialogFragment.addRolls(this.getActivity(), 2);
                     this.rewardGranted = true;
                     msg = "2 free rolls";
                 } else if (reward == 3) {
-                    WheelDialogFragment.addRolls(this.d(), 1);
+                    WheelDialogFragment.addRolls(this.getActivity(), 1);
                     this.rewardGranted = false;
                     msg = "You receive a mission - watch the video to get free download";
                 } else if (reward == 4) {
-                    WheelDialogFragment.addRolls(this.d(), 5);
+                    WheelDialogFragment.addRolls(this.getActivity(), 5);
                     this.rewardGranted = true;
                     msg = "5 free rolls";
                 } else if (reward != 5) {
@@ -136,44 +136,44 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
                 this.rewardGranted = false;
             }
         } else {
-            WheelDialogFragment.addRolls(this.d(), 1);
+            WheelDialogFragment.addRolls(this.getActivity(), 1);
             this.rewardGranted = true;
             msg = "Free wheel roll";
         }
         // When text is empty, this is overridden to "Yes" below.
         String buttonText = this.rewardGranted ? "Download" : "Yes";
-        DialogListener listener;
+        DialogCallback listener;
 
-        // With text present and rewardGranted true, the positive button calls e0() and then
+        // With text present and rewardGranted true, the positive button calls dismiss() and then
         // onDownload. Otherwise only slot 3 reacts, calling onWatchVideo.
         if (!this.text.isEmpty()) {
-            listener = (DialogListener) new DialogListener() {
+            listener = (DialogCallback) new DialogCallback() {
                 @Override
                 public void onNegativeClick() {
-                    e0();
+                    dismiss();
                 }
 
                 @Override
                 public void onPositiveClick() {
                     if (rewardGranted){
-                        e0();
+                        dismiss();
                         WheelDialogFragment.this.listener.onDownload();
                     } else {
                         if (reward == 3) {
                             WheelDialogFragment.this.listener.onWatchVideo();
-                            e0();
+                            dismiss();
                         }
                     }
                 }
             };
         } else {
             // Without text, both buttons call onWatchVideo, and only the negative one also calls
-            // e0().
-            listener = (DialogListener) new DialogListener() {
+            // dismiss().
+            listener = (DialogCallback) new DialogCallback() {
                 @Override
                 public void onNegativeClick() {
                     WheelDialogFragment.this.listener.onWatchVideo();
-                    e0();
+                    dismiss();
                 }
 
                 @Override
@@ -183,12 +183,12 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
             };
             buttonText = "Yes";
         }
-        ActionDialog.show(d(), buttonText, "Close", "Today's reward", msg, (DialogListener) listener);
+        ActionDialog.showDialog(getActivity(), buttonText, "Close", "Today's reward", msg, (DialogCallback) listener);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     // Weighted pick of the wheel slot to stop on
@@ -204,14 +204,14 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle bundle) {
-        BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) super.n(bundle);
+    public Dialog onCreateDialog(Bundle bundle) {
+        BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) super.onCreateDialog(bundle);
         bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // This is looked up in onShow, once the dialog's design_bottom_sheet container can
                 // be found.
-                BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).c(3);
+                BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).setState(3);
             }
         });
         return bottomSheetDialog;

@@ -90,7 +90,7 @@ public class ServerApi {
         if (r.getStatus() != 1) return r;
         try {
             JSONArray data = JsonParser.parseArray(r.getDataString());
-            r.setData(data);
+            r.setData(JsonParser.toParamsList(data));
         } catch (Exception e) {
             e.printStackTrace();
             r.setConnectError();
@@ -118,7 +118,7 @@ public class ServerApi {
 
     public static String buildUrl(String url, RequestParams parram) {
         if (parram == null) return url;
-        return url + "?" + parram.toQueryString();
+        return url + (url.contains("?") ? "&" : "?") + parram.toQueryString();
     }
 
     public static ApiResult fetchNotification(Context context) {
@@ -142,7 +142,7 @@ public class ServerApi {
         if (r.getStatus() != 1) return r;
         try {
             JSONArray data = JsonParser.parseArray(r.getDataString());
-            r.setData(data);
+            r.setData(JsonParser.toParamsList(data));
         } catch (Exception e) {
             e.printStackTrace();
             r.setConnectError();
@@ -252,7 +252,7 @@ public class ServerApi {
         if (r.getStatus() != 1) return r;
         try {
             JSONArray data = JsonParser.parseArray(r.getDataString());
-            r.setData(data);
+            r.setData(JsonParser.toParamsList(data));
         } catch (Exception e) {
             e.printStackTrace();
             r.setConnectError();

@@ -1,0 +1,5 @@
+package com.belvevik.minecraft.action;
+
+public interface AdLoadListener {
+    void onResult(boolean result);
+}

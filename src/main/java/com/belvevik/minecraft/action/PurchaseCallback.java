@@ -1,0 +1,7 @@
+package com.belvevik.minecraft.action;
+
+public interface PurchaseCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the AdMob SDK (ad services are not rebuilt): no ads to serve; a load reports failure to its listener.
+package com.google.android.gms.ads.reward;
+
+/** Rewarded video events. */
+public interface RewardedVideoAdListener {
+    void onRewarded(RewardItem rewardItem);
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void c();
+
+    /** The video was closed. */
+    void d();
+
+    void e();
+
+    /** The video was opened. */
+    void f();
+
+    /** The video was loaded. */
+    void s();
+
+    void onRewardedVideoCompleted();
+}

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zombieer.minecraft.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
 
 import billing.PlayBilling;
 import standin.StandInServer;
@@ -49,19 +53,69 @@ public abstract class AppTestBase {
         field.set(null, null);
     }
 
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds, while background tasks finish. */
-    protected static void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(Condition condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
             try {
+                if (condition.holds()) return;
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
                 throw new AssertionError(e);
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Starts the app from its splash, as the launcher does, and returns the main screen. */
+    protected MainActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        if (!MyApplication.getInstance().hasActiveSubscription()) {
+            waitFor(() -> AdsManager.getInstance(splash).getAdsData().has("ads_block"));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        MainActivity main = follow(splash, MainActivity.class);
+        waitFor(() -> main.listView.getCount() > 0);
+        return main;
+    }
+
+    /** Chooses the category on the main screen and returns its list, loaded and laid out. */
+    protected static CategorySubActivity openCategory(MainActivity main, String category) {
+        for (int i = 0; i < main.listView.getCount(); i++) {
+            if (category.equals(main.listView.getItemAtPosition(i))) shadowOf(main.listView).performItemClick(i);
+        }
+        CategorySubActivity sub = follow(main, CategorySubActivity.class);
+        RecyclerView list = sub.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        return sub;
+    }
+
+    /** Starts the app and taps the named item (or the first row when null) of the category. */
+    protected DetailItemActivity openItem(String category, String item) {
+        CategorySubActivity sub = openCategory(startApp(), category);
+        RecyclerView list = sub.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layout(list);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (item == null || item.equals(((TextView) row.findViewById(R.id.tvName)).getText().toString())) {
+                row.performClick();
+                return follow(sub, DetailItemActivity.class);
+            }
+        }
+        throw new AssertionError(item + " not listed in " + category);
+    }
+
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

@@ -84,12 +84,16 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** Chooses the category on the main screen and returns its list, loaded and laid out. */
-    protected static CategorySubActivity openCategory(MainActivity main, String category) {
+    protected static CategorySubActivity chooseCategory(MainActivity main, String category) {
         for (int i = 0; i < main.listView.getCount(); i++) {
             if (category.equals(main.listView.getItemAtPosition(i))) shadowOf(main.listView).performItemClick(i);
         }
-        CategorySubActivity sub = follow(main, CategorySubActivity.class);
+        return follow(main, CategorySubActivity.class);
+    }
+
+    /** Chooses the category on the main screen and returns its list, loaded and laid out. */
+    protected static CategorySubActivity openCategory(MainActivity main, String category) {
+        CategorySubActivity sub = chooseCategory(main, category);
         RecyclerView list = sub.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
@@ -98,7 +102,11 @@ public abstract class AppTestBase {
 
     /** Starts the app and taps the named item (or the first row when null) of the category. */
     protected DetailItemActivity openItem(String category, String item) {
-        CategorySubActivity sub = openCategory(startApp(), category);
+        return openItem(startApp(), category, item);
+    }
+
+    protected static DetailItemActivity openItem(MainActivity main, String category, String item) {
+        CategorySubActivity sub = openCategory(main, category);
         RecyclerView list = sub.findViewById(R.id.list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);

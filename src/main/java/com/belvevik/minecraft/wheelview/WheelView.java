@@ -110,18 +110,6 @@ public class WheelView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int fallback = (int) (300 * getResources().getDisplayMetrics().density);
-        int width = resolveSize(fallback, widthMeasureSpec);
-        int height = resolveSize(fallback, heightMeasureSpec);
-        // Stay square unless the height is fixed.
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            height = Math.min(height, width);
-        }
-        setMeasuredDimension(width, height);
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int w = getWidth() - getPaddingLeft() - getPaddingRight();

@@ -75,6 +75,17 @@ public class RequestParams implements Parcelable {
         }
     }
 
+    /** Every field of the object, values kept as their JSON types. */
+    public static RequestParams fromJson(JSONObject json) throws JSONException {
+        RequestParams params = new RequestParams();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            params.put(key, json.get(key));
+        }
+        return params;
+    }
+
     /** Nothing to prepare: the parameters are always ready to send. */
     public RequestParams build() {
         return this;
@@ -97,18 +108,12 @@ public class RequestParams implements Parcelable {
     public static final Parcelable.Creator<RequestParams> CREATOR = new Parcelable.Creator<RequestParams>() {
         @Override
         public RequestParams createFromParcel(Parcel source) {
-            RequestParams params = new RequestParams();
             try {
-                JSONObject json = new JSONObject(source.readString());
-                Iterator<String> keys = json.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    params.put(key, json.get(key));
-                }
+                return fromJson(new JSONObject(source.readString()));
             } catch (JSONException e) {
                 // Written by writeToParcel, so always valid JSON.
+                return new RequestParams();
             }
-            return params;
         }
 
         @Override

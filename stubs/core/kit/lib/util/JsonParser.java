@@ -4,7 +4,6 @@ package core.kit.lib.util;
 import core.kit.lib.model.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,14 +25,7 @@ public class JsonParser {
     public static ArrayList<RequestParams> toParamsList(JSONArray array) throws JSONException {
         ArrayList<RequestParams> list = new ArrayList<RequestParams>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = array.getJSONObject(i);
-            RequestParams params = new RequestParams();
-            Iterator<String> keys = obj.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                params.put(key, obj.get(key));
-            }
-            list.add(params);
+            list.add(RequestParams.fromJson(array.getJSONObject(i)));
         }
         return list;
     }

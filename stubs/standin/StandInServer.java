@@ -2,21 +2,33 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,14 +45,19 @@ import org.json.JSONObject;
  * {@code stubs/data/files}. Comments are listed oldest first (newest last); replies (parent_id set
  * to another comment's id) are nested in that comment's {@code childs}. Paging: {@code page} from
  * 1 (default 1, values below 1 count as 1), {@code per_page} default 30. In query strings a
- * repeated key's last value wins. HTTPS
- * (CONNECT) is not served: the JDK server drops such a connection without an answer.
+ * repeated key's last value wins. HTTPS goes through a CONNECT tunnel to a TLS copy of this server,
+ * whose self-signed certificate for the three hosts keytool makes once per JVM; HttpsURLConnection's
+ * default socket factory is set to trust it.
  */
 public final class StandInServer {
     private static final String DATA_DIR = "stubs/data";
     private static final String JSON_TYPE = "application/json; charset=utf-8";
 
+    private static SSLContext tls;
+
     private final HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket tunnel;
     private final JSONArray categories, comments, minions;
     private final JSONObject notifications, configs;
     private final Map<String, Integer> counts = new HashMap<>();
@@ -77,13 +94,19 @@ public final class StandInServer {
             final StandInServer s = new StandInServer(hs, new JSONObject(new String(seed, StandardCharsets.UTF_8)));
             hs.createContext("/", s::handle);
             hs.start();
-            String port = String.valueOf(s.port());
+            s.tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            s.tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            s.tlsServer.createContext("/", s::handle);
+            s.tlsServer.start();
+            s.tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            daemon(s::acceptTunnels).start();
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
             System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("http.proxyPort", String.valueOf(s.port()));
             System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", port);
+            System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
             return s;
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | GeneralSecurityException | InterruptedException e) {
             throw new IllegalStateException("stand-in server could not start", e);
         }
     }
@@ -91,6 +114,80 @@ public final class StandInServer {
     /** Stops serving; the proxy properties keep pointing at the closed port (connection refused). */
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** A key pair and self-signed certificate for the three hosts, both sides of every TLS link. */
+    private static synchronized SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+        if (tls != null) return tls;
+        Path store = Files.createTempFile("standin", ".p12");
+        Files.delete(store);
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "standin",
+                "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=config.example",
+                "-ext", "SAN=dns:config.example,dns:content.example,dns:panel.example")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, "standin".toCharArray());
+        }
+        Files.delete(store);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "standin".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return tls = context;
+    }
+
+    /** Answers each CONNECT with 200, then passes the bytes both ways to the TLS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> connect(client)).start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void connect(Socket client) {
+        try (Socket c = client; Socket up = new Socket(InetAddress.getByName("127.0.0.1"), tlsServer.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1; ) head.append((char) b);
+            if (!head.toString().startsWith("CONNECT ")) return;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = daemon(() -> pipe(up, c));
+            back.start();
+            pipe(c, up);
+            back.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static Thread daemon(Runnable work) {
+        Thread t = new Thread(work, "stand-in tunnel");
+        t.setDaemon(true);
+        return t;
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     public int port() { return server.getAddress().getPort(); }

@@ -135,7 +135,7 @@ public class AdsManager {
             adMobInterstitial.b();
         } else {
             // This starts another AdMob load and shows an Audience Network interstitial only if
-            // one is already loaded; both of its callbacks are ignored.
+            // one is already loaded; its dismissal stamps the interval, its error is ignored.
             loadFullAdMob();
             showFanInterstitial(new InterstitialCallback() {
                 @Override
@@ -145,7 +145,7 @@ public class AdsManager {
 
                 @Override
                 public void onDismissed(String placementId) {
-
+                    saveAdsShowTime();
                 }
             });
         }
@@ -361,8 +361,7 @@ public class AdsManager {
             listener.d();
         } else {
             // Load failure is reported to the caller with code 1 before the Audience Network
-            // fallback is tried. The fallback's callbacks are ignored, so the caller hears nothing
-            // more from it.
+            // fallback is tried. A fallback video watched to the end grants the caller its reward.
             rewardedCallback.onRewardedVideoAdFailedToLoad(1);
             loadRewardedAdMob();
             showFanRewardedVideo(new RewardedAdCallback() {
@@ -378,7 +377,7 @@ public class AdsManager {
 
                 @Override
                 public void onCompleted(String placementId) {
-
+                    listener.onRewarded(null);
                 }
             });
         }

@@ -100,6 +100,7 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
     boolean rewarded = false;
     int likeCount = 0;
     int page = 1;
+    int commentPage = 1;
     int perPage = 10;
     Boolean loading = true;
 
@@ -343,7 +344,7 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
         RequestParams params = new RequestParams();
         params.putString("pid", itemId);
         params.putInt("per_page", perPage);
-        params.putInt("page", page);
+        params.putInt("page", commentPage);
         ContextTask request = new RequestTask(requestCallback, 6, this);
         request.addParam("parram", params);
         request.start();
@@ -623,6 +624,7 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             ExecutorService executorService = Executors.newFixedThreadPool(1);
             downloadTask.executeOnExecutor(executorService);
+            executorService.shutdown();
         } else {
             downloadTask.execute();//run trong nen cho tung mobile.
         }
@@ -632,6 +634,7 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
     private class DownloadTask extends AsyncTask<Void, String, Void> {
 
         private ProgressDialog progressDialog;
+        private boolean failed;
         @Override
         protected Void doInBackground(Void... strings) {
             try {
@@ -658,7 +661,7 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
                 int count;
                 while ((count = inputStream.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     outputStream.write(data, 0, count);
                 }
 
@@ -667,6 +670,7 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
                 inputStream.close();
 
             } catch (Exception e) {
+                failed = true;
                 MyApplication.getInstance().trackException(e);
             }
 
@@ -675,7 +679,11 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
 
         @Override
         protected void onPostExecute(Void aVoid) {
-
+            if (failed) {
+                progressDialog.dismiss();
+                showToast("Download failed!");
+                return;
+            }
             if (AdsManager.getInstance(DetailItemActivity.this).isApk() && getPackageManager().getLaunchIntentForPackage(AppPrefs.getAppApk(DetailItemActivity.this)) == null) {
 
                 AnalyticsLogger.getInstance(DetailItemActivity.this).logEvent("Download_Success_Apk");
@@ -734,7 +742,7 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
                     break;
                 case 9: {
                     items = (ArrayList<RequestParams>) data;
-                    if (page == 0) {
+                    if (page > 1) {
                         smallItemAdapter.addItems(items);
                     } else {
                         smallItemAdapter.setItems(items);
@@ -747,14 +755,14 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
                 break;
                 case 6: {
                     items = (ArrayList<RequestParams>) data;
-                    commentCountText.setText(items.size() + "");
-                    if (page == 0) {
+                    if (commentPage > 1) {
                         commentAdapter.addItems(items);
                     } else {
                         commentAdapter.setItems(items);
                     }
+                    commentCountText.setText(commentAdapter.getItemCount() + "");
                     if(items.size() == perPage) {
-                        page ++;
+                        commentPage ++;
                         loading = true;
                     }
                 }

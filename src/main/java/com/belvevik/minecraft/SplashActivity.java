@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 public class SplashActivity extends AppCompatActivity {
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -13,7 +14,8 @@ public class SplashActivity extends AppCompatActivity {
         // The config fetch starts before the 3000 ms wait, so it runs during the splash.
         AdsManager.getInstance(this).fetchConfig();
         int delay = 3000;
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -22,5 +24,12 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, delay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the wait ends cancels the pending start of MainActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.belvevik.minecraft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
 import com.zombieer.minecraft.R;
 
 import org.junit.Test;
@@ -43,6 +48,35 @@ public class AdsTest extends AppTestBase {
 
         Robolectric.buildActivity(DetailItemActivity.class, detail.getIntent()).setup();
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void filledFallbackAdsStampTheIntervalAndGrantTheReward() {
+        DetailItemActivity detail = openItem("Skins", null);
+        AdsManager ads = AdsManager.getInstance(detail);
+        InterstitialAdListener[] full = new InterstitialAdListener[1];
+        ads.fanInterstitial = new InterstitialAd(detail, "full") {
+            @Override
+            public boolean isAdLoaded() { return true; }
+
+            @Override
+            public void setAdListener(InterstitialAdListener listener) { full[0] = listener; }
+        };
+        ads.showFullAds();
+        full[0].onInterstitialDismissed(ads.fanInterstitial);
+        assertFalse(ads.isAdsTimeReached());
+
+        RewardedVideoAdListener[] video = new RewardedVideoAdListener[1];
+        ads.fanRewardedVideo = new RewardedVideoAd(detail, "video") {
+            @Override
+            public boolean isAdLoaded() { return true; }
+
+            @Override
+            public void setAdListener(RewardedVideoAdListener listener) { video[0] = listener; }
+        };
+        detail.showRewardedAd();
+        video[0].onRewardedVideoCompleted();
+        assertTrue(detail.rewarded);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belvevik.minecraft.keys.PostKeys;
 import com.belvevik.minecraft.network.AppPrefs;
+import com.belvevik.minecraft.network.ServerApi;
 import com.zombieer.minecraft.R;
 
 import org.json.JSONArray;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import core.kit.lib.http.HttpClient;
+import core.kit.lib.model.RequestParams;
 
 /**
  * The detail screen, opened from a category's list: the item's fields, its view count and image,
@@ -117,5 +119,24 @@ public class DetailTest extends AppTestBase {
         layout(comments);
         TextView last = comments.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvCommentText);
         assertEquals("Nice castle", last.getText().toString());
+    }
+
+    @Test
+    public void commentSentPastAFullFirstPageIsAppendedToTheList() {
+        for (int i = 1; i <= 10; i++) {
+            RequestParams comment = new RequestParams();
+            comment.putString("pid", "106");
+            comment.putString("content", "Comment " + i);
+            ServerApi.saveComment(comment);
+        }
+        DetailItemActivity detail = openItem("Maps", "Castle 6");
+        waitFor(() -> text(detail, R.id.tvComment).equals("10"));
+        detail.findViewById(R.id.lnComment).performClick();
+        View popup = detail.popupWindow.getContentView();
+        RecyclerView comments = popup.findViewById(R.id.rcView);
+        ((EditText) popup.findViewById(R.id.edtCmt)).setText("Eleventh");
+        popup.findViewById(R.id.imgSendCmt).performClick();
+        waitFor(() -> comments.getAdapter().getItemCount() == 11);
+        assertEquals("11", text(detail, R.id.tvComment));
     }
 }

@@ -93,6 +93,19 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void failedDownloadShowsNoSuccessAndKeepsTheRoll() throws Exception {
+        grantStorage();
+        DetailItemActivity detail = openItem("Maps", "Castle 5");
+        WheelDialogFragment.addRolls(detail, 1);
+        setConfig("is_ads", false);
+        server.stop();
+        detail.findViewById(R.id.btnDownload).performClick();
+        waitFor(() -> "Download failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(1, WheelDialogFragment.getRolls(detail));
+    }
+
+    @Test
     public void purchaseDialogBuyEndsInBillingError() throws Exception {
         DetailItemActivity detail = openItem("Skins", null);
         setConfig("iap", true);

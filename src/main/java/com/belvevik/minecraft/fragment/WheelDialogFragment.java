@@ -50,11 +50,11 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
 
     // Rolls are stored per day under a day-month-year key
     public static void addRolls(Context context, int i) {
-        // Calendar fields 5, 2 and 1 are day of month, zero-based month and year, joined without
-        // separators. Each new day starts a new key at 0.
+        // Calendar fields 5, 2 and 1 are day of month, zero-based month and year, the day ended
+        // by '-' so that no two dates share a key. Each new day starts a new key at 0.
         Calendar instance = Calendar.getInstance();
         StringBuilder sb = new StringBuilder();
-        sb.append(instance.get(5));
+        sb.append(instance.get(5)).append('-');
         sb.append(instance.get(2));
         sb.append(instance.get(1));
         PreferenceStore.put(sb.toString(), Integer.valueOf(getRolls(context) + i), context);
@@ -63,7 +63,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
     public static int getRolls(Context context) {
         Calendar instance = Calendar.getInstance();
         StringBuilder sb = new StringBuilder();
-        sb.append(instance.get(5));
+        sb.append(instance.get(5)).append('-');
         sb.append(instance.get(2));
         sb.append(instance.get(1));
         // A day with no stored key reads as 0.

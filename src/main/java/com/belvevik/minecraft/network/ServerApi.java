@@ -35,7 +35,7 @@ public class ServerApi {
     }
 
     public static ApiResult syncAds(Context context) {
-        ApiResult r = fetchUrl("http://config.example/setting/admob/get_adsid.php?app_id=com.zombieer.minecraft");
+        ApiResult r = fetchUrl("https://config.example/setting/admob/get_adsid.php?app_id=com.zombieer.minecraft");
         if (r.getStatus() != 1) return r;
         try {
             AdsManager.saveAdsData(new JSONObject(r.getDataString()), context);

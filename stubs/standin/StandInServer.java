@@ -90,17 +90,19 @@ public final class StandInServer {
     public static StandInServer start() {
         try {
             byte[] seed = Files.readAllBytes(Paths.get(DATA_DIR, "seed.json"));
-            HttpServer hs = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            InetAddress loopback = InetAddress.getByName("127.0.0.1");
+            SSLContext ssl = tls();
+            HttpServer hs = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             final StandInServer s = new StandInServer(hs, new JSONObject(new String(seed, StandardCharsets.UTF_8)));
             hs.createContext("/", s::handle);
             hs.start();
-            s.tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-            s.tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            s.tlsServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+            s.tlsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.tlsServer.createContext("/", s::handle);
             s.tlsServer.start();
-            s.tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            s.tunnel = new ServerSocket(0, 50, loopback);
             daemon(s::acceptTunnels).start();
-            HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(s.port()));
             System.setProperty("https.proxyHost", "127.0.0.1");
@@ -159,7 +161,7 @@ public final class StandInServer {
     }
 
     private void connect(Socket client) {
-        try (Socket c = client; Socket up = new Socket(InetAddress.getByName("127.0.0.1"), tlsServer.getAddress().getPort())) {
+        try (Socket c = client; Socket up = new Socket(tunnel.getInetAddress(), tlsServer.getAddress().getPort())) {
             InputStream in = c.getInputStream();
             StringBuilder head = new StringBuilder();
             for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1; ) head.append((char) b);

@@ -138,6 +138,7 @@ public class DownloadTest extends AppTestBase {
         detail.findViewById(R.id.btnDownload).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(detail).getNextStartedActivity(); // the permission request's own intent
 
         grantStorage();
         detail.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -130,9 +130,9 @@ public class AdsManager {
             return;
         }
 
-        if (adMobInterstitial.a()) {
+        if (adMobInterstitial.isLoaded()) {
             FirebaseAnalytics.getInstance(context).logEvent("show_Full_Admob", new Bundle());
-            adMobInterstitial.b();
+            adMobInterstitial.show();
         } else {
             // This starts another AdMob load and shows an Audience Network interstitial only if
             // one is already loaded; its dismissal stamps the interval, its error is ignored.
@@ -154,8 +154,8 @@ public class AdsManager {
         // attached from here on.
         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 reloadFullAdMob();
                 saveAdsShowTime();
             }
@@ -163,7 +163,7 @@ public class AdsManager {
     }
 
     public void initAds(Context context) {
-        MobileAds.b(context);
+        MobileAds.initialize(context);
         AudienceNetworkAds.isInAdsProcess(context);
         AudienceNetworkAds.initialize(context);
     }
@@ -219,7 +219,7 @@ public class AdsManager {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.ads_full, null);
                 // The square layout is used only for the one size constant compared here; every
                 // other size gets ads_full.
-                if (size.equals(com.google.android.gms.ads.AdSize.h)) {
+                if (size.equals(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE)) {
                     inflate = LayoutInflater.from(context).inflate(R.layout.ads_vuong, null);
                 }
 
@@ -300,22 +300,22 @@ public class AdsManager {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 listener.onResult(true);
                 FirebaseAnalytics.getInstance(context).logEvent("show_Banner_Admob", new Bundle());
                 trackEvent("AdsBanner", "Loaded");
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
                 trackEvent("AdsBanner", "AdOpened");
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdClicked() {
+                super.onAdClicked();
                 trackEvent("AdsBanner", "Clicked");
             }
         });
@@ -334,14 +334,14 @@ public class AdsManager {
 
     /**
      * This does not check the subscription or the interval. In block mode the caller gets
-     * onRewardedVideoCompleted and d() at once, without onRewarded and without any video.
+     * onRewardedVideoCompleted and onRewardedVideoAdClosed at once, without onRewarded and without any video.
      */
     public void showRewardedVideo(com.google.android.gms.ads.reward.RewardedVideoAdListener listener) {
         rewardedCallback = listener;
 
         if (isBlocked()) {
             listener.onRewardedVideoCompleted();
-            listener.d();
+            listener.onRewardedVideoAdClosed();
             if (!getFullImageId().isEmpty() && !getLink().isEmpty()) {
                 context.startActivity(new Intent(context, AdsActivity.class));
             }
@@ -358,7 +358,7 @@ public class AdsManager {
         if (adMobRewardedVideo.isLoaded()) {
             adMobRewardedVideo.show();
             FirebaseAnalytics.getInstance(context).logEvent("show_Video_Admob", new Bundle());
-            listener.d();
+            listener.onRewardedVideoAdClosed();
         } else {
             // Load failure is reported to the caller with code 1 before the Audience Network
             // fallback is tried. A fallback video watched to the end grants the caller its reward.
@@ -550,8 +550,8 @@ public class AdsManager {
 
     public AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("DF2084CA2BC8DCAEBA3F3382D255853D");
-        return builder.a();
+        builder.addTestDevice("DF2084CA2BC8DCAEBA3F3382D255853D");
+        return builder.build();
     }
 
     /**
@@ -707,7 +707,7 @@ public class AdsManager {
                 super.onSuccess(statusCode, URL, data);
                 String appId = AppPrefs.getAdmobAppId(context);
                 if (!appId.isEmpty()) {
-                    MobileAds.a(context, appId);
+                    MobileAds.initialize(context, appId);
                 }
 
                 if (!isAdsEnabled()) return;
@@ -776,7 +776,7 @@ public class AdsManager {
         final String adId = AppPrefs.getAdmobInterstitialId(context);
         if (adId.isEmpty()) return;
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
-        adMobInterstitial.a(adId);
+        adMobInterstitial.setAdUnitId(adId);
         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -786,33 +786,33 @@ public class AdsManager {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 saveAdsShowTime();
                 reloadFullAdMob();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 FirebaseAnalytics.getInstance(context).logEvent("load_Full_Admob", new Bundle());
                 trackEvent("AdsFull", "Loaded");
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdClicked() {
+                super.onAdClicked();
                 trackEvent("AdsFull", "Clicked");
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
                 trackEvent("AdsFull", "Opened");
             }
         });
@@ -827,7 +827,7 @@ public class AdsManager {
         if (!isAdsEnabled()) return;
         if (MyApplication.getInstance().hasActiveSubscription()) return;
         if (isBlocked()) return;
-        adMobRewardedVideo = MobileAds.a(context);
+        adMobRewardedVideo = MobileAds.getRewardedVideoAdInstance(context);
         adMobRewardedVideo.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
             public void onRewarded(RewardItem rewardItem) {
@@ -845,16 +845,16 @@ public class AdsManager {
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
                 if (rewardedCallback != null) {
-                    rewardedCallback.c();
+                    rewardedCallback.onRewardedVideoStarted();
                 }
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 if (rewardedCallback != null) {
-                    rewardedCallback.d();
+                    rewardedCallback.onRewardedVideoAdClosed();
                 }
                 // The ads interval is stamped from this event, so rewarded videos also delay the
                 // next full ad.
@@ -862,12 +862,12 @@ public class AdsManager {
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoAdOpened() {
                 trackEvent("AdsRewarded", "VideoAdOpened");
             }
 
@@ -880,7 +880,7 @@ public class AdsManager {
             }
 
             @Override
-            public void s() {
+            public void onRewardedVideoAdLoaded() {
                 FirebaseAnalytics.getInstance(context).logEvent("load_Video_Admob", new Bundle());
                 trackEvent("AdsRewarded", "Loaded");
             }
@@ -898,7 +898,7 @@ public class AdsManager {
             loadFullAdMob();
             return;
         }
-        if (adMobInterstitial.a()) return;
+        if (adMobInterstitial.isLoaded()) return;
         adMobInterstitial.loadAd(buildAdRequest());
     }
 

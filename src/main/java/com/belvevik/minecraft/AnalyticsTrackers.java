@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide holder. initialize2 must run exactly once before getInstance2, and either call
+ * Process-wide holder. initialize must run exactly once before getInstance, and either call
  * throws IllegalStateException otherwise. The application context is kept so no Activity is
  * retained.
  */
@@ -29,7 +29,7 @@ public final class AnalyticsTrackers {
         this.context = context.getApplicationContext();
     }
 
-    public synchronized static void initialize2(Context context) {
+    public synchronized static void initialize(Context context) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
@@ -37,7 +37,7 @@ public final class AnalyticsTrackers {
         instance = new AnalyticsTrackers(context);
     }
 
-    public synchronized static AnalyticsTrackers getInstance2() {
+    public synchronized static AnalyticsTrackers getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
@@ -54,7 +54,7 @@ public final class AnalyticsTrackers {
             Tracker tracker;
             switch (target) {
                 case APP:
-                    tracker = GoogleAnalytics.getInstance(context).a(R.xml.app_tracker);
+                    tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.app_tracker);
                     trackers.put(target, tracker);
                     break;
                 default:

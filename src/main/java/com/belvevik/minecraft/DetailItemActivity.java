@@ -168,12 +168,12 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
             downloadButton.setVisibility(View.GONE);
         }
 
-        AdsManager.getInstance(this).showBanner(adsLayout, com.google.android.gms.ads.AdSize.h, new AdLoadListener() {
+        AdsManager.getInstance(this).showBanner(adsLayout, com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, new AdLoadListener() {
             @Override
             public void onResult(boolean result) {
                 if(!result) {
                     // first banner failed, try loading it once more
-                    AdsManager.getInstance(DetailItemActivity.this).showBanner(adsLayout, com.google.android.gms.ads.AdSize.h, new AdLoadListener() {
+                    AdsManager.getInstance(DetailItemActivity.this).showBanner(adsLayout, com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, new AdLoadListener() {
                         @Override
                         public void onResult(boolean result) {
                             hideLoading();
@@ -552,17 +552,17 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
     public void showRewardedAd() {
         AdsManager.getInstance(this).showRewardedVideo(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void f() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void s() {
+            public void onRewardedVideoAdLoaded() {
 
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
@@ -572,11 +572,11 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 if (rewarded) {
                     startDownload();
                 }

@@ -24,7 +24,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(defaultImageOptions()).build());
     }
@@ -39,7 +39,7 @@ public class MyApplication extends Application {
         hit.put("&ec", category);
         hit.put("&ea", action);
         hit.put("&el", label);
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(hit);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(hit);
     }
 
     public void trackException(Exception e) {
@@ -47,7 +47,7 @@ public class MyApplication extends Application {
         hit.put("&t", "exception");
         hit.put("&exd", String.valueOf(e));
         hit.put("&exf", "0");
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(hit);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(hit);
     }
 
     public boolean hasActiveSubscription() {

@@ -87,7 +87,7 @@ public class DownloadTest extends AppTestBase {
                 detail.getContentResolver().openInputStream(open.getData()).readAllBytes());
 
         // analytics: the Google Analytics event and the Firebase event of the download
-        assertTrue(GoogleAnalytics.getInstance(detail).a(R.xml.app_tracker).sent().stream()
+        assertTrue(GoogleAnalytics.getInstance(detail).newTracker(R.xml.app_tracker).sent().stream()
                 .anyMatch(hit -> "Download".equals(hit.get("&ec")) && "Maps".equals(hit.get("&ea"))));
         assertTrue(FirebaseAnalytics.getInstance(detail).loggedEvents().contains("Download_File"));
     }

@@ -10,22 +10,18 @@ public class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad was closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    /** The ad was loaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 
-    /** The ad was opened. */
-    public void e() {
+    public void onAdOpened() {
     }
 
-    /** The ad was clicked. */
-    public void h() {
+    public void onAdClicked() {
     }
 }

@@ -7,13 +7,12 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        /** Adds a test device id (ignored). */
-        public Builder b(String testDevice) {
+        /** Ignored. */
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

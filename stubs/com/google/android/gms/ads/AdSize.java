@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 /** A banner size in dp; two sizes are equal when width and height match. */
 public final class AdSize {
     /** The 300x250 rectangle the caller lays out with its square layout. */
-    public static final AdSize h = new AdSize(300, 250);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     private final int width;
     private final int height;

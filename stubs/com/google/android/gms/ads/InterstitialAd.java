@@ -12,21 +12,20 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Whether an ad is loaded: never. */
-    public boolean a() {
+    /** Never. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the ad: nothing to show. */
-    public void b() {
+    /** Nothing to show. */
+    public void show() {
     }
 
     public void loadAd(AdRequest request) {

@@ -13,18 +13,16 @@ public final class MobileAds {
     private MobileAds() {
     }
 
-    /** Initialises without an app id. */
-    public static void b(Context context) {
+    public static void initialize(Context context) {
         Log.d(TAG, "initialize (stand-in, no ads)");
     }
 
-    /** Initialises with an app id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         Log.d(TAG, "initialize " + appId + " (stand-in, no ads)");
     }
 
     /** Returns a rewarded video ad that never loads. */
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

@@ -21,7 +21,7 @@ public final class GoogleAnalytics {
     }
 
     /** Returns the tracker for the given config resource id. */
-    public synchronized Tracker a(int configResId) {
+    public synchronized Tracker newTracker(int configResId) {
         Tracker tracker = trackers.get(configResId);
         if (tracker == null) {
             tracker = new Tracker();

@@ -7,18 +7,15 @@ public interface RewardedVideoAdListener {
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void c();
+    void onRewardedVideoStarted();
 
-    /** The video was closed. */
-    void d();
+    void onRewardedVideoAdClosed();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    /** The video was opened. */
-    void f();
+    void onRewardedVideoAdOpened();
 
-    /** The video was loaded. */
-    void s();
+    void onRewardedVideoAdLoaded();
 
     void onRewardedVideoCompleted();
 }

@@ -91,10 +91,6 @@ public class RequestParams implements Parcelable {
         return this;
     }
 
-    public String describe() {
-        return toJson().toString();
-    }
-
     @Override
     public int describeContents() {
         return 0;

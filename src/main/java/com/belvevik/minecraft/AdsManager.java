@@ -180,7 +180,6 @@ public class AdsManager {
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                String message = adError.getErrorMessage();
             }
 
             @Override
@@ -606,7 +605,6 @@ public class AdsManager {
         try {
             result = new JSONObject(PreferenceStore.getString("dataAds", context));
         } catch (JSONException e) {
-            String errorMsg = "JSONException: " + e.getMessage();
             e.printStackTrace();
         }
         return result;

@@ -235,7 +235,6 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
         params.putString("pid", pid);
         params.build();
         ContextTask request = new RequestTask(requestCallback, 3, this);
-        String toSend = "baseObject: " + params.describe();
         request.addParam("parram", params);
         request.start();
     }
@@ -426,7 +425,6 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String onActivityResult = "onActivityResult: " + resultCode;
     }
 
     @Override
@@ -522,7 +520,6 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
 
     protected void installApk() {
         String fileName = getApkPath();
-        String fileName1 = "fileName 1: " + fileName;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -534,9 +531,6 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
                     getPackageName(), new File(fileName)), "application/vnd.android.package-archive");
             startActivity(intent);
         }
-
-        String fileNameApk = "fileNameApk" + fileName;
-
     }
 
     @Override
@@ -580,7 +574,6 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
                 if (rewarded) {
                     startDownload();
                 }
-                String onRewardedVideoAdClosed = "onRewardedVideoAdClosed: " + rewarded;
             }
 
             @Override

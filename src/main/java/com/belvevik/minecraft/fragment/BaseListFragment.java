@@ -49,7 +49,6 @@ public class BaseListFragment extends BaseFragment implements TaskMarker {
 
     @Override
     public void onCreate(Bundle bundle) {
-        String simpleName = getClass().getSimpleName();
         super.onCreate(bundle);
     }
 

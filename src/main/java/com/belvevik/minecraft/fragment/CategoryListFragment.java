@@ -54,7 +54,6 @@ public class CategoryListFragment extends BaseListFragment {
                 int pastVisibleItems = ((LinearLayoutManager)
                         recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                String scrollState = "visibleItemCount: " + visibleItemCount + " | pastVisibleItems: " + pastVisibleItems + " | totalItemCount: " + totalItemCount;
                 // Load the next page once the end of the list is reached and the first page was full
                 if ( (visibleItemCount+pastVisibleItems) >= totalItemCount) {
                     if(totalItemCount >= perPage){

@@ -21,9 +21,6 @@ public  class ApiClient {
         HttpClient client = HttpClient.getInstance();
         client.setRequest(request);
         String str = client.post(url, paramString);
-       String myurl = "POST: "+url;
-        String par = "parram: "+ paramString;
-        String res2 = "res: "+ str;
         if (str == null) {
             res.checkNetwork();
             return res;

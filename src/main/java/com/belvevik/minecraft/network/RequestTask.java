@@ -109,7 +109,6 @@ public class RequestTask extends BaseTask {
 
 //like
     public Boolean sendLike() {
-        String param = "getParramObject: " + getParams().toJson();
         result = ServerApi.likeReaction(getParams());
         if (result.getStatus() == 1) {
             setResult(result.getData());
@@ -121,7 +120,6 @@ public class RequestTask extends BaseTask {
 
     //api
     public Boolean sendApi() {
-        String param = "getParramObject: " + getParams().toJson();
         result = ServerApi.postApi(getParams());
         if (result.getStatus() == 1) {
             setResult(result.getData());
@@ -133,7 +131,6 @@ public class RequestTask extends BaseTask {
     //get count
 
     public Boolean loadPostCount() {
-        String param = "getParramObject: " + getParams().toJson();
         result = ServerApi.fetchPostCount(getParams());
         if (result.getStatus() == 1) {
             setResult(result.getData());
@@ -145,7 +142,6 @@ public class RequestTask extends BaseTask {
 
     //count
     public Boolean countView() {
-        String param = "getParramObject: " + getParams().toJson();
         result = ServerApi.countView(getParams());
         if (result.getStatus() == 1) {
             setResult(result.getData());
@@ -157,7 +153,6 @@ public class RequestTask extends BaseTask {
 
     //comment
     public Boolean submitComment() {
-        String param = "getParramObject: " + getParams().toJson();
         result = ServerApi.saveComment(getParams());
         if (result.getStatus() == 1) {
             setResult(result.getData());

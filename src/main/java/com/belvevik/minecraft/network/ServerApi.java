@@ -104,8 +104,6 @@ public class ServerApi {
         HttpClient client = HttpClient.getInstance();
         client.setRequest(new HttpRequest.HttpRequestBuilder().build());
         String str = client.get(url);
-        String myurl = "url: "+url;
-        String res2 = "Respone: "+ str;
 
         ApiResult result = new ApiResult();
         if (str == null) {
@@ -124,7 +122,6 @@ public class ServerApi {
     public static ApiResult fetchNotification(Context context) {
         String id_onesignal = AppPrefs.getOneSignalId(context);
         String myurl = "http://panel.example/mt-admin/notification.php?versionCode=" + "105" + "&applicationId=com.zombieer.minecraft" + "&uid=" + id_onesignal;
-        String even1 = "MyUrl: "+myurl;
         ApiResult r = fetchUrl(myurl);
         if (r.getStatus() != 1) return r;
         try {

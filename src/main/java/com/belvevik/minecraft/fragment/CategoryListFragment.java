@@ -40,7 +40,7 @@ public class CategoryListFragment extends BaseListFragment {
         if (rootView != null) return rootView;
         rootView = layoutInflater.inflate(R.layout.fragment_list, viewGroup, false);
         adapter = new ItemAdapter(getActivity(), params.getString("name", ""));
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+        recyclerView = rootView.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -12,7 +12,6 @@ import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.belvevik.minecraft.action.ActionDialog;
 import com.belvevik.minecraft.action.DialogCallback;
@@ -50,22 +49,22 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
 
     // Rolls are stored per day under a day-month-year key
     public static void addRolls(Context context, int i) {
-        // Calendar fields 5, 2 and 1 are day of month, zero-based month and year, the day ended
-        // by '-' so that no two dates share a key. Each new day starts a new key at 0.
+        // The key is the day of month, zero-based month and year, the day ended by '-' so that
+        // no two dates share a key. Each new day starts a new key at 0.
         Calendar instance = Calendar.getInstance();
         StringBuilder sb = new StringBuilder();
-        sb.append(instance.get(5)).append('-');
-        sb.append(instance.get(2));
-        sb.append(instance.get(1));
-        PreferenceStore.put(sb.toString(), Integer.valueOf(getRolls(context) + i), context);
+        sb.append(instance.get(Calendar.DAY_OF_MONTH)).append('-');
+        sb.append(instance.get(Calendar.MONTH));
+        sb.append(instance.get(Calendar.YEAR));
+        PreferenceStore.put(sb.toString(), getRolls(context) + i, context);
     }
 
     public static int getRolls(Context context) {
         Calendar instance = Calendar.getInstance();
         StringBuilder sb = new StringBuilder();
-        sb.append(instance.get(5)).append('-');
-        sb.append(instance.get(2));
-        sb.append(instance.get(1));
+        sb.append(instance.get(Calendar.DAY_OF_MONTH)).append('-');
+        sb.append(instance.get(Calendar.MONTH));
+        sb.append(instance.get(Calendar.YEAR));
         // A day with no stored key reads as 0.
         return PreferenceStore.getInt(sb.toString(), context, 0);
     }
@@ -74,7 +73,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.bottom_sheet_vongquay, viewGroup, false);
 
-        this.wheelView = (WheelView) inflate.findViewById(R.id.wheel_view);
+        this.wheelView = inflate.findViewById(R.id.wheel_view);
         this.spinButton = inflate.findViewById(R.id.btnSpin);
         // The list order defines slot indices 0 to 5, which onRewardSelected and pickRandomSlot
         // rely on.
@@ -147,7 +146,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         // With text present and rewardGranted true, the positive button calls dismiss() and then
         // onDownload. Otherwise only slot 3 reacts, calling onWatchVideo.
         if (!this.text.isEmpty()) {
-            listener = (DialogCallback) new DialogCallback() {
+            listener = new DialogCallback() {
                 @Override
                 public void onNegativeClick() {
                     dismiss();
@@ -169,7 +168,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         } else {
             // Without text, both buttons call onWatchVideo, and only the negative one also calls
             // dismiss().
-            listener = (DialogCallback) new DialogCallback() {
+            listener = new DialogCallback() {
                 @Override
                 public void onNegativeClick() {
                     WheelDialogFragment.this.listener.onWatchVideo();
@@ -183,7 +182,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
             };
             buttonText = "Yes";
         }
-        ActionDialog.showDialog(getActivity(), buttonText, "Close", "Today's reward", msg, (DialogCallback) listener);
+        ActionDialog.showDialog(getActivity(), buttonText, "Close", "Today's reward", msg, listener);
     }
 
     @Override
@@ -211,7 +210,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialogInterface) {
                 // This is looked up in onShow, once the dialog's design_bottom_sheet container can
                 // be found.
-                BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).setState(3);
+                BottomSheetBehavior.from(((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         return bottomSheetDialog;

@@ -114,11 +114,11 @@ public class AppPrefs {
 
     // Like state per item
     public static void setLiked(String aid, Context context, boolean bool) {
-        PreferenceStore.put("like" + aid, Boolean.valueOf(bool), context);
+        PreferenceStore.put("like" + aid, bool, context);
     }
 
     public static boolean isLiked(String aid, Context context) {
-        return PreferenceStore.getBoolean("like" + aid, context, Boolean.valueOf(false));
+        return PreferenceStore.getBoolean("like" + aid, context, false);
     }
 
   //type cat

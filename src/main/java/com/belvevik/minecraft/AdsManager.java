@@ -71,8 +71,8 @@ public class AdsManager {
      * This overwrites the whole config. Because getters re-read it, changes take effect on the
      * next call without rebuilding the instance.
      */
-    public static void saveAdsData(JSONObject strData, Context context) {
-        PreferenceStore.putString("dataAds", strData.toString(), context);
+    public static void saveAdsData(JSONObject data, Context context) {
+        PreferenceStore.putString("dataAds", data.toString(), context);
     }
 
     private static AdsManager instance;
@@ -701,8 +701,8 @@ public class AdsManager {
         if (MyApplication.getInstance().hasActiveSubscription()) return;
         new RequestTask(new ResponseCallback() {
             @Override
-            public void onSuccess(int statusCode, Object URL, String data) {
-                super.onSuccess(statusCode, URL, data);
+            public void onSuccess(int taskType, Object result, String message) {
+                super.onSuccess(taskType, result, message);
                 String appId = AppPrefs.getAdmobAppId(context);
                 if (!appId.isEmpty()) {
                     MobileAds.initialize(context, appId);
@@ -714,8 +714,8 @@ public class AdsManager {
             }
 
             @Override
-            public void onError(int statusCode, String URL) {
-                super.onError(statusCode, URL);
+            public void onError(int taskType, String message) {
+                super.onError(taskType, message);
             }
         }, 2, context).start();
     }

@@ -261,18 +261,18 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
 
     private void showCommentPopup() {
         LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View add_note  = layoutInflater.inflate(R.layout.popup_window_cmt, null);
-        popupWindow = new  PopupWindow(add_note, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        View popupView = layoutInflater.inflate(R.layout.popup_window_cmt, null);
+        popupWindow = new  PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(add_note, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
 
-        RecyclerView commentView = add_note.findViewById(R.id.rcView);
-        TextView header = add_note.findViewById(R.id.tvtypeComt);
-        ImageView back = add_note.findViewById(R.id.imgBack);
+        RecyclerView commentView = popupView.findViewById(R.id.rcView);
+        TextView header = popupView.findViewById(R.id.tvtypeComt);
+        ImageView back = popupView.findViewById(R.id.imgBack);
         header.setText("Comment");
-        EditText editComment = add_note.findViewById(R.id.edtCmt);
-        ImageView sendCommentView = add_note.findViewById(R.id.imgSendCmt);
+        EditText editComment = popupView.findViewById(R.id.edtCmt);
+        ImageView sendCommentView = popupView.findViewById(R.id.imgSendCmt);
         editComment.requestFocus();
         // BELOW CODE FOR SHOW KEYBOARD
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -457,8 +457,8 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
         try {
             String link = itemData.getString(PostKeys.KEY_FILE, "").replaceAll("%2F", "/"); // -> link download
             String[] names = link.split("/");
-            String[] type = names[names.length - 1].split("\\?");
-            String fileName = Environment.getExternalStorageDirectory() + "/" + type[0]; // -> name file download
+            String[] nameParts = names[names.length - 1].split("\\?");
+            String fileName = Environment.getExternalStorageDirectory() + "/" + nameParts[0]; // -> name file download
             return fileName;
         } catch (Exception e) {
             MyApplication.getInstance().trackException(e);
@@ -577,7 +577,7 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int p0) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 startDownload();
             }
 
@@ -629,7 +629,7 @@ public class DetailItemActivity extends BaseActivity implements DownloadCallback
         private ProgressDialog progressDialog;
         private boolean failed;
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... params) {
             try {
                 URL urlToDownload;
                 OutputStream outputStream;

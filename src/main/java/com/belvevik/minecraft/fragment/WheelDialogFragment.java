@@ -48,23 +48,23 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
     }
 
     // Rolls are stored per day under a day-month-year key
-    public static void addRolls(Context context, int i) {
+    public static void addRolls(Context context, int count) {
         // The key is the day of month, zero-based month and year, the day ended by '-' so that
         // no two dates share a key. Each new day starts a new key at 0.
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         StringBuilder sb = new StringBuilder();
-        sb.append(instance.get(Calendar.DAY_OF_MONTH)).append('-');
-        sb.append(instance.get(Calendar.MONTH));
-        sb.append(instance.get(Calendar.YEAR));
-        PreferenceStore.put(sb.toString(), getRolls(context) + i, context);
+        sb.append(calendar.get(Calendar.DAY_OF_MONTH)).append('-');
+        sb.append(calendar.get(Calendar.MONTH));
+        sb.append(calendar.get(Calendar.YEAR));
+        PreferenceStore.put(sb.toString(), getRolls(context) + count, context);
     }
 
     public static int getRolls(Context context) {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         StringBuilder sb = new StringBuilder();
-        sb.append(instance.get(Calendar.DAY_OF_MONTH)).append('-');
-        sb.append(instance.get(Calendar.MONTH));
-        sb.append(instance.get(Calendar.YEAR));
+        sb.append(calendar.get(Calendar.DAY_OF_MONTH)).append('-');
+        sb.append(calendar.get(Calendar.MONTH));
+        sb.append(calendar.get(Calendar.YEAR));
         // A day with no stored key reads as 0.
         return PreferenceStore.getInt(sb.toString(), context, 0);
     }
@@ -89,11 +89,11 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
 
         wheelView.setOnWheelItemClickListener(new WheelView.OnWheelItemClickListener() {
             @Override
-            public void onWheelItemClick(WheelView wheelView, int i, boolean selected) {
+            public void onWheelItemClick(WheelView wheelView, int position, boolean selected) {
                 // Only a selected item awards anything; other clicks are ignored.
                 if (!selected) {
                 } else {
-                    onRewardSelected(i);
+                    onRewardSelected(position);
                 }
             }
         });
@@ -220,10 +220,10 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         private List<String> items;
         private Context context;
 
-        WheelAdapter(List<String> list, Context context2) {
+        WheelAdapter(List<String> list, Context context) {
             super(list);
             this.items = list;
-            this.context = context2;
+            this.context = context;
         }
 
         @Override

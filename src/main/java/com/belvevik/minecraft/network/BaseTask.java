@@ -14,7 +14,7 @@ public class BaseTask extends ContextTask implements TaskMarker {
     }
 
     @Override
-    protected Object doInBackground(Object[] p1) {
+    protected Object doInBackground(Object[] params) {
         throw new AbstractMethodError();
     }
 

@@ -38,7 +38,7 @@ public class RequestTask extends BaseTask {
     }
 
     @Override
-    protected Boolean doInBackground(TaskParam[] p1) {
+    protected Boolean doInBackground(TaskParam[] params) {
         if (context == null) return failureValue;
         if (context != null && HttpClient.isNetworkAvailable(context) == false) {
             message = "Không có kết nối internet";
@@ -96,8 +96,8 @@ public class RequestTask extends BaseTask {
     }
 
     public RequestParams getParams() {
-        RequestParams b = (RequestParams) getExtra("parram");
-        return b == null ? new RequestParams() : b;
+        RequestParams params = (RequestParams) getExtra("parram");
+        return params == null ? new RequestParams() : params;
     }
 
     @Override
